@@ -1,0 +1,30 @@
+package app.bluetooth;
+
+import plugin.Reply;
+
+public final class SuccessCallbackTask implements Runnable {
+  public final int mode;
+  public final Reply callback;
+
+  public SuccessCallbackTask(Reply callback, int i) {
+    this.mode = i;
+    this.callback = callback;
+  }
+
+  /**
+   * Both modes report success true, and callback must not be null.
+   */
+  @Override
+  public final void run() {
+    switch (mode) {
+      case 0: {
+        callback.success(true);
+        break;
+      }
+      default: {
+        callback.success(true);
+        break;
+      }
+    }
+  }
+}
