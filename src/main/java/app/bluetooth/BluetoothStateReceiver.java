@@ -43,12 +43,12 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             BluetoothPrinter printerInfo = printer.bluetoothPrinter;
             // Teardown happens only in port state 101 and only for the address currently
             // connected. Disconnects from other devices are ignored.
-            if (printerInfo != null && printerInfo.port.state == 101
+            if (printerInfo != null && printerInfo.service.state == 101
                 && Checks.areEqual(device.getAddress(), printer.connectedAddress)) {
               try {
                 BluetoothPrinter current = printer.bluetoothPrinter;
                 if (current != null) {
-                  current.port.close();
+                  current.service.close();
                 }
                 // bluetoothPrinter is cleared only if close does not throw, but connected becomes
                 // false either way.

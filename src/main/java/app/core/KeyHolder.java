@@ -3,7 +3,7 @@ package app.core;
 import java.util.Arrays;
 
 import builders.KeyBuilder;
-import common.Equality;
+import checks.Checks;
 
 public final class KeyHolder {
   public final Key key;
@@ -20,7 +20,7 @@ public final class KeyHolder {
     if(other == this) return true;
     if(!(other instanceof KeyHolder)) return false;
     KeyHolder keyHolder = (KeyHolder) other;
-    return Equality.areEqual(key, keyHolder.key);
+    return Checks.areEqual(key, keyHolder.key);
   }
 
   @Override

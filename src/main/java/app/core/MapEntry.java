@@ -2,6 +2,8 @@ package app.core;
 
 import java.util.Map;
 
+import checks.Checks;
+
 public final class MapEntry extends AbstractEntry {
   public final CompactMap map;
 
@@ -27,7 +29,7 @@ public final class MapEntry extends AbstractEntry {
     CompactMap map2 = this.map;
     // An index of -1, one past the current size, or one holding a different key forces a fresh
     // lookup. That lookup may itself return -1.
-    if (i == -1 || i >= map2.size() || !ObjectEquality.equal(object1, map2.keyArray()[this.index])) {
+    if (i == -1 || i >= map2.size() || !Checks.areEqual(object1, map2.keyArray()[this.index])) {
       Object object = CompactMap.NOT_FOUND;
       this.index = map2.indexOf(object1);
     }

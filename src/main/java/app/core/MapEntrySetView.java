@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
+import checks.Checks;
+
 /**
  * A single class serves as both the entry set and the key set of a CompactMap. Every operation
  * reads through to the map, or to its delegate map when one exists.
@@ -48,7 +50,7 @@ public final class MapEntrySetView extends AbstractSet {
         if (element instanceof Map.Entry) {
           Map.Entry entry = (Map.Entry) element;
           int int_key = map.indexOf(entry.getKey());
-          if (int_key != -1 && ObjectEquality.equal(map.valueArray()[int_key], entry.getValue())) {
+          if (int_key != -1 && Checks.areEqual(map.valueArray()[int_key], entry.getValue())) {
             return true;
           }
         }

@@ -19,7 +19,7 @@ import async.PendingFuture;
 
 import camera.RenderSpec;
 
-import channel.ResultCallback;
+import plugin.Reply;
 
 import compat.SessionCallbackRelay;
 
@@ -139,12 +139,12 @@ public final class TaskRunnable implements Runnable {
             case 5: {
                 PrinterManager manager = (PrinterManager) first;
                 byte[] bytes = (byte[]) second;
-                ResultCallback result = (ResultCallback) third;
+                Reply result = (Reply) third;
                 // Any Exception from the send is reported to the result instead of escaping the
                 // worker thread.
                 try {
                     Log.d("BluetoothPrinter", "sendByteData() çağrılıyor...");
-                    BluetoothPrinter bluetoothPrinter = manager.printer;
+                    BluetoothPrinter bluetoothPrinter = manager.bluetoothPrinter;
                     bluetoothPrinter.sendBytes(bytes);
                     Log.d("BluetoothPrinter", "Yazdırma başarılı!");
                     // The outcome is posted to the main Looper, so the result is always answered
@@ -160,7 +160,7 @@ public final class TaskRunnable implements Runnable {
             case 6: {
                 String protocol = (String) first;
                 PrinterManager manager = (PrinterManager) second;
-                ResultCallback result = (ResultCallback) third;
+                Reply result = (Reply) third;
                 try {
                     // Lowercasing with Locale.ROOT makes the match independent of the device
                     // locale. A null protocol throws here and is reported through the error path.

@@ -1,0 +1,4 @@
+package app.core;
+
+public record FieldTagValue(int tag, NumberEncoding encoding) implements FieldTag {
+}

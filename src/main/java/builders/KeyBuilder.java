@@ -1,0 +1,7 @@
+package builders;
+
+import app.core.Key;
+
+public final class KeyBuilder {
+  public Key key;
+}

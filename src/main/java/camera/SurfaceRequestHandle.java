@@ -1,0 +1,9 @@
+package camera;
+
+public class SurfaceRequestHandle {
+  public final RenderSpec rangeSpec;
+
+  public SurfaceRequestHandle(RenderSpec rangeSpec) {
+    this.rangeSpec = rangeSpec;
+  }
+}

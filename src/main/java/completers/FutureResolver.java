@@ -1,0 +1,5 @@
+package completers;
+
+public interface FutureResolver {
+  Object attachCompleter(ResultCompleter completer);
+}

@@ -1,0 +1,7 @@
+package config;
+
+import app.core.Settings;
+
+public final class SettingsBuilder {
+  public Settings settings;
+}

@@ -1,0 +1,6 @@
+package dispatchers;
+
+import continuations.Interceptor;
+
+public class Dispatcher implements Interceptor {
+}

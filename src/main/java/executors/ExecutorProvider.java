@@ -1,0 +1,7 @@
+package executors;
+
+public final class ExecutorProvider {
+  public static InlineExecutor direct() {
+    return new InlineExecutor();
+  }
+}

@@ -1,0 +1,10 @@
+package executors;
+
+import java.util.concurrent.Executor;
+
+public class InlineExecutor implements Executor {
+  @Override
+  public void execute(Runnable task) {
+    task.run();
+  }
+}

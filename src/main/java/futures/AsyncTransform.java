@@ -1,0 +1,7 @@
+package futures;
+
+import async.PendingFuture;
+
+public interface AsyncTransform {
+  PendingFuture apply(Object obj);
+}

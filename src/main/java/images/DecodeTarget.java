@@ -1,0 +1,5 @@
+package images;
+
+public class DecodeTarget {
+  public long handle;
+}

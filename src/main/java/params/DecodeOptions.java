@@ -1,0 +1,6 @@
+package params;
+
+public class DecodeOptions {
+  public float rotation;
+  public float adjustment = 1;
+}

@@ -1,0 +1,5 @@
+package provider;
+
+public class CameraProviderState {
+  public final Object lock = new Object();
+}

@@ -1,0 +1,11 @@
+package tuples;
+
+public final class Couple {
+  public final Object first;
+  public final Object second;
+
+  public Couple(Object first, Object second) {
+    this.first = first;
+    this.second = second;
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Sentry SDK's transaction: only its identity is used here.
+package io.sentry;
+
+public interface ITransaction {
+}
