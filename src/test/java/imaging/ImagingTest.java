@@ -3,7 +3,6 @@ package imaging;
 import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.ColorSpace;
 import android.graphics.ImageDecoder;
 import android.util.Size;
@@ -11,75 +10,83 @@ import decoding.BitmapDecoder;
 import images.DecodeTarget;
 import io.flutter.embedding.engine.FlutterJNI;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.Arrays;
-import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 import params.DecodeOptions;
 
-// Native graphics runs the real codecs; the legacy shadows make up bitmaps for any bytes.
+// Robolectric's default (legacy) graphics: no native runtime, so it runs on x86 and Arm alike.
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagingTest {
-    static final ColorSpace SRGB = ColorSpace.get(ColorSpace.Named.SRGB);
-
-    static byte[] png(ColorSpace cs) {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888, true, cs);
-        b.setPixels(new Random(1).ints(1200).map(c -> c | 0xff000000).toArray(), 0, 40, 0, 0, 40, 30);
+    static byte[] png() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
-    static Size decode(int mode, byte[] data, float rotation, float adjustment) {
+    static Size decode(int mode, float rotation, float adjustment) {
         DecodeOptions o = new DecodeOptions();
         o.rotation = rotation;
         o.adjustment = adjustment;
-        Bitmap b = new RotatingBitmapDecoder(null, mode).decode(ByteBuffer.wrap(data), o);
+        Bitmap b = new RotatingBitmapDecoder(null, mode).decode(ByteBuffer.wrap(png()), o);
         return b == null ? null : new Size(b.getWidth(), b.getHeight());
     }
 
+    /** A platform decoder that rejects the data, as a device's does for what it cannot read. */
+    @Implements(ImageDecoder.class)
+    public static class RejectingImageDecoder {
+        @Implementation
+        protected static Bitmap decodeBitmap(ImageDecoder.Source src, ImageDecoder.OnHeaderDecodedListener l)
+                throws IOException {
+            throw new IOException("unsupported");
+        }
+    }
+
     @Test
-    public void decodesPngToSrgbAndReportsHeaderSize() {
-        byte[] p3 = png(ColorSpace.get(ColorSpace.Named.DISPLAY_P3));
-        assertNotEquals(SRGB, BitmapFactory.decodeByteArray(p3, 0, p3.length).getColorSpace());
+    public void decodesPngAndReportsHeaderSize() {
         DecodeTarget target = new DecodeTarget();
         target.handle = 7;
 
-        Bitmap b = new BitmapDecoder(26, target).decode(ByteBuffer.wrap(p3), new DecodeOptions());
+        Bitmap b = new BitmapDecoder(26, target).decode(ByteBuffer.wrap(png()), new DecodeOptions());
 
-        assertEquals(40, b.getWidth());
-        assertEquals(SRGB, b.getColorSpace());
+        assertEquals(new Size(40, 30), new Size(b.getWidth(), b.getHeight()));
         assertEquals(new Size(40, 30), FlutterJNI.headerSizes.get(7L));
     }
 
     @Test
-    public void listenerAllocatesInSoftwareAndReportsOnlyForATarget() throws Exception {
-        int[] allocator = {-1};
+    public void listenerAsksForSrgbInSoftwareAndReportsOnlyForATarget() throws Exception {
+        Object[] set = new Object[2];
         int reported = FlutterJNI.headerSizes.size();
-        ImageDecoder.decodeBitmap(ImageDecoder.createSource(png(SRGB)), (d, info, src) -> {
+        ImageDecoder.decodeBitmap(ImageDecoder.createSource(png()), (d, info, src) -> {
             new HeaderDecodedListener(new BitmapDecoder(26, null)).onHeaderDecoded(d, info, src);
-            allocator[0] = d.getAllocator();
+            set[0] = ReflectionHelpers.getField(d, "mDesiredColorSpace");
+            set[1] = d.getAllocator();
         });
-        assertEquals(ImageDecoder.ALLOCATOR_SOFTWARE, allocator[0]);
+        assertEquals(ColorSpace.get(ColorSpace.Named.SRGB), set[0]);
+        assertEquals(ImageDecoder.ALLOCATOR_SOFTWARE, set[1]);
         assertEquals(reported, FlutterJNI.headerSizes.size());
     }
 
     @Test
-    public void rotatingDecoderModes() {
-        byte[] png = png(SRGB);
-        // Half a PNG: ImageDecoder fails on it, BitmapFactory gives the partial image.
-        byte[] half = Arrays.copyOf(png, png.length / 2);
-        // Mode 0: a base result as it is; else BitmapFactory's, rotated, then adjusted.
-        assertEquals(new Size(40, 30), decode(0, png, 90, 0.5f));
-        assertEquals(new Size(15, 20), decode(0, half, 90, 0.5f));
-        assertEquals(new Size(20, 15), decode(0, half, 0, 0.5f));
-        // Other modes: the base result adjusted; none stays none.
-        assertEquals(new Size(80, 60), decode(1, png, 90, 2));
-        assertNull(decode(1, half, 0, 2));
+    public void rotatingDecoderAdjustsOnlyOutsideModeZero() {
+        // Mode 0: the base result as it is; other modes: the base result adjusted.
+        assertEquals(new Size(40, 30), decode(0, 90, 0.5f));
+        assertEquals(new Size(80, 60), decode(1, 90, 2));
+    }
+
+    @Test
+    @Config(shadows = RejectingImageDecoder.class)
+    public void rotatingDecoderFallsBackWhenTheBaseCannotDecode() {
+        // Mode 0: BitmapFactory's result, rotated, then adjusted; other modes: none stays none.
+        assertEquals(new Size(15, 20), decode(0, 90, 0.5f));
+        assertEquals(new Size(20, 15), decode(0, 0, 0.5f));
+        assertNull(decode(1, 0, 2));
     }
 
     @Test
