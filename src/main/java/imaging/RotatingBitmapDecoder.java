@@ -41,8 +41,8 @@ public final class RotatingBitmapDecoder extends BitmapDecoder {
                     Bitmap src = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, sfWep);
 
                     // Rotates by options.rotation degrees with filtering. The source is recycled
-                    // once the rotated copy exists.
-                    if (options.rotation != 0) {
+                    // once the rotated copy exists. Data BitmapFactory cannot read stays null.
+                    if (options.rotation != 0 && src != null) {
                         Matrix m = new Matrix();
                         m.postRotate(options.rotation);
                         Bitmap trg = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);

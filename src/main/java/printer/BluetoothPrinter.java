@@ -214,13 +214,12 @@ public final class BluetoothPrinter implements Serializable {
     public final void setFontAndAlign(int fontWidth, int fontHeight, int align) {
         int fontSet = 0;
 
-        // Alignment 0 or 1 becomes bit 3 (0 or 8) and goes out first as type 16. Other alignment
-        // values send 0.
+        // Alignment 0 or 1 goes out first as ESC a (type 13). Other alignment values send 0.
         if (align == 0 || align == 1) {
-            fontSet = align << 3;
+            fontSet = align;
         }
 
-        sendCommand(16, fontSet);
+        sendCommand(13, fontSet);
         fontSet = 0;
 
         // Width goes in the high nibble and height in the low one, so width 2 and height 3 give

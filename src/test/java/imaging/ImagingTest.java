@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 import params.DecodeOptions;
 
@@ -87,6 +88,10 @@ public class ImagingTest {
         assertEquals(new Size(15, 20), decode(0, 90, 0.5f));
         assertEquals(new Size(20, 15), decode(0, 0, 0.5f));
         assertNull(decode(1, 0, 2));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        DecodeOptions o = new DecodeOptions();
+        o.rotation = 90;
+        assertNull(new RotatingBitmapDecoder(null, 0).decode(ByteBuffer.wrap(new byte[] {1, 2, 3}), o));
     }
 
     @Test

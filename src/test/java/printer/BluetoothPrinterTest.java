@@ -35,7 +35,7 @@ public class BluetoothPrinterTest {
     printer.sendCommand(13, 1);
     printer.printBarcode(new PrinterCommand((byte) 73, "123456789"));
     // CODE128 "123456789" packs to { C 12 34 56 78 { B 9
-    assertEquals("Hi\u001b!\u0088\u001b!\b\u001d!#\u001ba\u0001"
+    assertEquals("Hi\u001b!\u0088\u001ba\u0001\u001d!#\u001ba\u0001"
         + BARCODE + "I\t{C\f\"8N{B9", printed());
   }
 
@@ -44,7 +44,7 @@ public class BluetoothPrinterTest {
     printer.sendCommand(13, 3);
     printer.setFontAndAlign(8, 9, 2);
     printer.sendCommand(99, 5);
-    assertEquals("\u001b!\0\u001d!\0\0\0\u0005", printed());
+    assertEquals("\u001ba\0\u001d!\0\0\0\u0005", printed());
   }
 
   @Test

@@ -100,8 +100,7 @@ public final class PrinterManager {
 
   public void printEscPosTest() {
     BluetoothPrinter printer = bluetoothPrinter;
-    printer.sendCommand(13, 1); // ESC a 1: centre
-    printer.setFontAndAlign(1, 1, 0); // GS ! 0x11: double width and height
+    printer.setFontAndAlign(1, 1, 1); // ESC a 1: centre; GS ! 0x11: double width and height
     printer.sendText("TEST\n");
     printer.setFontAndAlign(0, 0, 0);
     printer.setPrintStyle(true, false, false, false);
