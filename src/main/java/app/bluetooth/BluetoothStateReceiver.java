@@ -2,10 +2,13 @@ package app.bluetooth;
 
 import app.core.Permissions;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -22,9 +25,9 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
   public final int mode;
   public final PrinterManager printer;
 
-  public BluetoothStateReceiver(PrinterManager printer2, int i) {
-    this.mode = i;
-    this.printer = printer2;
+  public BluetoothStateReceiver(PrinterManager printer, int mode) {
+    this.mode = mode;
+    this.printer = printer;
   }
 
   @Override
@@ -33,23 +36,19 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
       case 0: {
         // A null intent gives a null action, so nothing happens.
         String action = intent != null ? intent.getAction() : null;
-        BluetoothDevice device = intent != null ? (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE") : null;
+        BluetoothDevice device = intent != null ? intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE) : null;
 
-        if (Checks.areEqual(action, "android.bluetooth.device.action.ACL_DISCONNECTED")) {
+        if (Checks.areEqual(action, BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
           Log.w("BluetoothPrinter", "Bluetooth bağlantısı koptu: " + (device != null ? device.getAddress() : null));
 
           if (device != null) {
-            PrinterManager printer = this.printer;
-            BluetoothPrinter printerInfo = printer.bluetoothPrinter;
+            BluetoothPrinter current = printer.bluetoothPrinter;
             // Teardown happens only in port state 101 and only for the address currently
             // connected. Disconnects from other devices are ignored.
-            if (printerInfo != null && printerInfo.service.state == 101
+            if (current != null && current.service.state == 101
                 && Checks.areEqual(device.getAddress(), printer.connectedAddress)) {
               try {
-                BluetoothPrinter current = printer.bluetoothPrinter;
-                if (current != null) {
-                  current.service.close();
-                }
+                current.service.close();
                 // bluetoothPrinter is cleared only if close does not throw, but connected becomes
                 // false either way.
                 printer.bluetoothPrinter = null;
@@ -66,48 +65,39 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
       default: {
         String action = intent != null ? intent.getAction() : null;
         if(action != null) {
-          // The hash checks only preselect a branch, and equals confirms the actual action.
-          int hash = action.hashCode();
-          if(hash != -1780914469) {
-            if (hash == 1167529923 && action.equals("android.bluetooth.device.action.FOUND")) {
-              BluetoothDevice device;
-              // Android 13 and later read the device extra through Extras.deviceExtra.
-              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                Object extra = Extras.deviceExtra(intent);
-                device = (BluetoothDevice)extra;
-              } else {
-                Object extra = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                device = (BluetoothDevice)extra;
+          if (action.equals(BluetoothDevice.ACTION_FOUND)) {
+            BluetoothDevice device;
+            // Android 13 and later read the device extra through Extras.deviceExtra.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+              device = Extras.deviceExtra(intent);
+            } else {
+              device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            }
+            if (device != null) {
+              boolean shouldAdd = true;
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                // Android 12+ için yetki kontrolü
+                if (Permissions.check(printer.context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                  // Yetki yoksa cihazı ekleme.
+                  shouldAdd = false;
+                }
               }
-              PrinterManager printer = this.printer;
-              if (device != null) {
-                boolean shouldAdd = true;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                  // Android 12+ için yetki kontrolü
-                  if (Permissions.check(printer.context, "android.permission.BLUETOOTH_CONNECT") != 0) {
-                    // Yetki yoksa cihazı ekleme.
-                    shouldAdd = false;
-                  }
-                }
 
-                // Önbelleğe Cihazı Ekle
-                if (shouldAdd) {
-                  // Entries are keyed by address, so finding a device again replaces its earlier
-                  // entry. A null name is stored as placeholder text.
-                  Map devices = printer.foundDevices;
-                  String address = device.getAddress();
-                  String name = device.getName();
-                  String nameStr = name != null ? name : "İsimsiz cihaz";
-                  Couple[] pairs = new Couple[2];
-                  pairs[0] = new Couple("name", nameStr);
-                  String address_1 = device.getAddress();
-                  pairs[1] = new Couple("address", address_1);
-                  devices.put(address, MapFactory.mapOf(pairs));
-                }
+              // Önbelleğe Cihazı Ekle
+              if (shouldAdd) {
+                // Entries are keyed by address, so finding a device again replaces its earlier
+                // entry. A null name is stored as placeholder text.
+                Map devices = printer.foundDevices;
+                String address = device.getAddress();
+                String name = device.getName();
+                String nameStr = name != null ? name : "İsimsiz cihaz";
+                Couple[] pairs = new Couple[2];
+                pairs[0] = new Couple("name", nameStr);
+                pairs[1] = new Couple("address", device.getAddress());
+                devices.put(address, MapFactory.mapOf(pairs));
               }
             }
-          } else if (action.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED")) {
-            PrinterManager printer = this.printer;
+          } else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
             printer.onDiscoveryFinished();
           }
         }

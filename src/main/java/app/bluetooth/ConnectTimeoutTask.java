@@ -9,8 +9,8 @@ public final class ConnectTimeoutTask implements Runnable {
   public final int mode;
   public final PrinterManager printer;
 
-  public ConnectTimeoutTask(PrinterManager printer, int i) {
-    this.mode = i;
+  public ConnectTimeoutTask(PrinterManager printer, int mode) {
+    this.mode = mode;
     this.printer = printer;
   }
 
@@ -20,7 +20,6 @@ public final class ConnectTimeoutTask implements Runnable {
     // pendingResult, so a later handler message cannot answer the same call again.
     switch (mode) {
       case 0: {
-        PrinterManager printer = this.printer;
         if (printer.pendingResult != null) {
           Log.w("BluetoothPrinter", "\u23f1 Otomatik bağlantı timeout");
           Reply callback = printer.pendingResult;
@@ -32,14 +31,13 @@ public final class ConnectTimeoutTask implements Runnable {
         break;
       }
       default: {
-        PrinterManager printer2 = this.printer;
-        if (printer2.pendingResult != null) {
+        if (printer.pendingResult != null) {
           Log.w("BluetoothPrinter", "\u23f1 Bağlantı timeout");
-          Reply callback2 = printer2.pendingResult;
-          if (callback2 != null) {
-            callback2.success(false);
+          Reply callback = printer.pendingResult;
+          if (callback != null) {
+            callback.success(false);
           }
-          printer2.pendingResult = null;
+          printer.pendingResult = null;
         }
         break;
       }

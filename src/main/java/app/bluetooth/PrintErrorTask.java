@@ -21,8 +21,8 @@ public final class PrintErrorTask implements Runnable {
     this.callback = callback;
   }
 
-  public PrintErrorTask(Reply callback, Exception error, int n) {
-    this.mode = n;
+  public PrintErrorTask(Reply callback, Exception error, int mode) {
+    this.mode = mode;
     this.callback = callback;
     this.error = error;
   }
@@ -33,25 +33,21 @@ public final class PrintErrorTask implements Runnable {
     // text null.
     switch (mode) {
       case 0: {
-        String error = "Failed to print: " + this.error.getMessage();
-        callback.error("PRINT_ERROR", error, null);
+        callback.error("PRINT_ERROR", "Failed to print: " + error.getMessage(), null);
         break;
       }
       case 1: {
-        String error2 = "Failed to print: " + this.error.getMessage();
-        callback.error("PRINT_ERROR", error2, null);
+        callback.error("PRINT_ERROR", "Failed to print: " + error.getMessage(), null);
         break;
       }
       default: {
-        Exception e = this.error;
-        Reply callback = this.callback;
         // The first matching type decides the code. Any other exception, including a null one,
         // gets the generic error.
-        if (e instanceof AlreadyStartedException) {
+        if (error instanceof AlreadyStartedException) {
           callback.error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", "The scanner was already started.", null);
-        } else if (e instanceof CameraException) {
+        } else if (error instanceof CameraException) {
           callback.error("MOBILE_SCANNER_CAMERA_ERROR", "An error occurred when opening the camera.", null);
-        } else if (e instanceof NoCameraException) {
+        } else if (error instanceof NoCameraException) {
           callback.error("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null);
         } else {
           callback.error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null);

@@ -22,7 +22,6 @@ public final class PrinterHandler extends Handler {
   @Override
   public final void handleMessage(Message message) {
     // Codes 101 to 104 update connection state. Other codes are only logged.
-    PrinterManager printer = this.printer;
     IntentFilter filter = printer.disconnectFilter;
     BluetoothStateReceiver receiver = printer.disconnectReceiver;
     Context context = printer.context;
@@ -35,7 +34,6 @@ public final class PrinterHandler extends Handler {
       case 101:
         Log.d("BluetoothPrinter", "✓ Bağlantı başarılı");
         printer.connected = true;
-
 
         // BroadcastReceiver kaydet (bağlantı sonrası koparma yakalama)
         BluetoothPrinter current = printer.bluetoothPrinter;
@@ -53,15 +51,11 @@ public final class PrinterHandler extends Handler {
         boolean isConnected = printer.bluetoothPrinter != null;
         Log.d("BluetoothPrinter", "Printer instance güncellendi: " + isConnected);
 
-
-
         // BroadcastReceiver kaydet
         if (!printer.receiverRegistered) {
           try {
             context.registerReceiver(receiver, filter);
             printer.receiverRegistered = true;
-
-
             Log.d("BluetoothPrinter", "BroadcastReceiver kaydedildi");
           } catch(Exception e) {
             Log.e("BluetoothPrinter", "Receiver kayıt hatası: " + e.getMessage());
@@ -79,8 +73,6 @@ public final class PrinterHandler extends Handler {
       case 102:
         Log.e("BluetoothPrinter", "✗ Bağlantı başarısız");
         printer.connected = false;
-
-
         Reply failReply = printer.pendingResult;
         if(failReply != null) {
           failReply.success(false);
@@ -95,7 +87,6 @@ public final class PrinterHandler extends Handler {
         printer.connected = false;
         // Aktif bağlanma denemesi yoksa yazıcıyı temizle.
         if (printer.pendingResult == null) {
-
           printer.bluetoothPrinter = null;
         } else {
           Log.d("BluetoothPrinter", "Bağlantı denemesi sırasında gelen CLOSED (103) yoksayıldı.");
@@ -104,8 +95,6 @@ public final class PrinterHandler extends Handler {
       case 104:
         Log.w("BluetoothPrinter", "✗ Kayıtlı cihaz bulunamadı");
         printer.connected = false;
-
-
         Reply missingReply = printer.pendingResult;
         if(missingReply != null) {
           missingReply.success(false);

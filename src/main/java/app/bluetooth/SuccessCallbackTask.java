@@ -6,8 +6,8 @@ public final class SuccessCallbackTask implements Runnable {
   public final int mode;
   public final Reply callback;
 
-  public SuccessCallbackTask(Reply callback, int i) {
-    this.mode = i;
+  public SuccessCallbackTask(Reply callback, int mode) {
+    this.mode = mode;
     this.callback = callback;
   }
 
