@@ -16,27 +16,27 @@ import java.io.UnsupportedEncodingException;
 public final class BluetoothPrinter implements Serializable {
 
     // 蓝牙端口
-    public final BluetoothPort service;
+    public final BluetoothPort port;
 
-    public BluetoothPrinter(Context context, BluetoothDevice device, Handler dispatcher) {
-        service = new BluetoothPort(context, device, dispatcher);
+    public BluetoothPrinter(Context context, BluetoothDevice device, Handler handler) {
+        port = new BluetoothPort(context, device, handler);
     }
 
     // 链接指定蓝牙设备
     public final void connect() {
-        Log.i("BluetoothPort", "connect to: " + service.device.getName());
+        Log.i("BluetoothPort", "connect to: " + port.device.getName());
         // Any state other than 103 closes the port first. Unbonded devices connect with true and
         // bonded ones with false; any other bond state, such as bonding, makes no connect call.
-        if (service.state != 103) {
-            service.close();
+        if (port.state != 103) {
+            port.close();
         }
-        if (service.device.getBondState() == BluetoothDevice.BOND_NONE) {
+        if (port.device.getBondState() == BluetoothDevice.BOND_NONE) {
             Log.i("BluetoothPort", "device.getBondState() is BluetoothDevice.BOND_NONE");
-            service.connect(true);
+            port.connect(true);
             return;
         }
-        if (service.device.getBondState() == BluetoothDevice.BOND_BONDED) {
-            service.connect(false);
+        if (port.device.getBondState() == BluetoothDevice.BOND_BONDED) {
+            port.connect(false);
         }
     }
 

@@ -34,17 +34,17 @@ public final class PrinterCommand {
         byte[] finalBytes = new byte[contentBytes.length + 13];
         int cursor = 0;
 
-        byte ESC = 0x1D;
-        finalBytes[cursor++] = ESC;
+        byte GS = 0x1D;
+        finalBytes[cursor++] = GS;
         finalBytes[cursor++] = (byte) 'w';
         finalBytes[cursor++] = 0x02;
-        finalBytes[cursor++] = ESC;
+        finalBytes[cursor++] = GS;
         finalBytes[cursor++] = (byte) 'h';
         finalBytes[cursor++] = (byte) 150;
-        finalBytes[cursor++] = ESC;
+        finalBytes[cursor++] = GS;
         finalBytes[cursor++] = (byte) 'H';
         finalBytes[cursor++] = 0x02;
-        finalBytes[cursor++] = ESC;
+        finalBytes[cursor++] = GS;
         finalBytes[cursor++] = (byte) 'k';
 
         for (int i = 0; i < paramBytes.length; i++) {

@@ -45,10 +45,10 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             BluetoothPrinter current = printer.bluetoothPrinter;
             // Teardown happens only in port state 101 and only for the address currently
             // connected. Disconnects from other devices are ignored.
-            if (current != null && current.service.state == 101
+            if (current != null && current.port.state == 101
                 && Checks.areEqual(device.getAddress(), printer.connectedAddress)) {
               try {
-                current.service.close();
+                current.port.close();
                 // bluetoothPrinter is cleared only if close does not throw, but connected becomes
                 // false either way.
                 printer.bluetoothPrinter = null;

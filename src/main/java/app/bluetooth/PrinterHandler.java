@@ -39,7 +39,7 @@ public final class PrinterHandler extends Handler {
         BluetoothPrinter current = printer.bluetoothPrinter;
         // receiverRegistered makes registration happen at most once. A failed attempt leaves the
         // flag false, so the block below tries again.
-        if (current != null && current.service.state == 101 && !printer.receiverRegistered) {
+        if (current != null && current.port.state == 101 && !printer.receiverRegistered) {
           try {
             context.registerReceiver(receiver, filter);
             printer.receiverRegistered = true;

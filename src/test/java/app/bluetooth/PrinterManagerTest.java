@@ -128,7 +128,7 @@ public class PrinterManagerTest {
   @Test
   public void connectAndAutoConnectAnswerTrueOnceThePortConnects() throws Exception {
     connected();
-    assertEquals(101, manager.bluetoothPrinter.service.state);
+    assertEquals(101, manager.bluetoothPrinter.port.state);
     assertEquals(asList(true), call(manager, "isConnected", null).got);
     assertEquals(asList(true), call(new PrinterManager(app), "autoConnect", null).got);
   }
