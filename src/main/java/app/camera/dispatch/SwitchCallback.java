@@ -47,9 +47,7 @@ import io.sentry.android.core.internal.gestures.SentryGestureListener;
 import io.sentry.flutter.SentryFlutterPlugin;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -93,7 +91,6 @@ public final class SwitchCallback implements FutureResolver, Scope.IWithTransact
             case 2: {
                 EffectSurfaceProcessor processor = (EffectSurfaceProcessor) first;
                 RenderSpec spec = (RenderSpec) second;
-                Map map = Collections.EMPTY_MAP;
                 // A TaskRunnable built from an EffectSurfaceProcessor gets id 3, which calls
                 // renderer.init(spec) and resolves the completer with null or with the
                 // RuntimeException thrown.
@@ -103,7 +100,6 @@ public final class SwitchCallback implements FutureResolver, Scope.IWithTransact
             case 0: {
                 GlSurfaceProcessor processor = (GlSurfaceProcessor) first;
                 RenderSpec spec = (RenderSpec) second;
-                Map map = Collections.EMPTY_MAP;
                 // The same as case 2, but the GlSurfaceProcessor constructor gives TaskRunnable id
                 // 1.
                 processor.runSafely(new TaskRunnable(processor, spec, completer), new io.sentry.android.core.internal.util.b_2(2));
@@ -152,7 +148,7 @@ public final class SwitchCallback implements FutureResolver, Scope.IWithTransact
                 SentryGestureListener.c(scope, (ITransaction) second, (SentryGestureListener) first);
                 return;
             default:
-                ((SentryFlutterPlugin.Companion) null).c((String) first, second, scope);
+                SentryFlutterPlugin.Companion.c((String) first, second, scope);
                 return;
         }
     }
@@ -233,14 +229,12 @@ public final class SwitchCallback implements FutureResolver, Scope.IWithTransact
      */
     public SwitchCallback(GlSurfaceProcessor processor, RenderSpec spec) {
         id = 0;
-        Map map = Collections.EMPTY_MAP;
         first = processor;
         second = spec;
     }
 
     public SwitchCallback(EffectSurfaceProcessor processor, RenderSpec spec) {
         id = 2;
-        Map map = Collections.EMPTY_MAP;
         first = processor;
         second = spec;
     }

@@ -6,7 +6,6 @@ import app.core.LoadCallback;
 import app.bluetooth.PrintErrorTask;
 import app.bluetooth.PrinterManager;
 import app.bluetooth.SuccessCallbackTask;
-import printer.BluetoothPrinter;
 
 import android.hardware.camera2.CameraCaptureSession;
 import android.os.Handler;
@@ -44,7 +43,6 @@ import io.sentry.android.replay.util.ExecutorsKt;
 import io.sentry.android.replay.util.PersistableLinkedList;
 import io.sentry.cache.PersistingScopeObserver;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -94,7 +92,6 @@ public final class TaskRunnable implements Runnable {
             case 1: {
                 GlSurfaceProcessor processor = (GlSurfaceProcessor) first;
                 RenderSpec spec = (RenderSpec) second;
-                Map map = Collections.EMPTY_MAP;
                 ResultCompleter completer = (ResultCompleter) third;
                 // Only a RuntimeException is passed to the completer; anything else propagates out
                 // of run() and leaves the completer unresolved.
@@ -116,7 +113,6 @@ public final class TaskRunnable implements Runnable {
             case 3: {
                 EffectSurfaceProcessor processor = (EffectSurfaceProcessor) first;
                 RenderSpec spec = (RenderSpec) second;
-                Map map = Collections.EMPTY_MAP;
                 ResultCompleter completer = (ResultCompleter) third;
                 try {
                     processor.renderer.init(spec);
@@ -144,8 +140,7 @@ public final class TaskRunnable implements Runnable {
                 // worker thread.
                 try {
                     Log.d("BluetoothPrinter", "sendByteData() çağrılıyor...");
-                    BluetoothPrinter bluetoothPrinter = manager.bluetoothPrinter;
-                    bluetoothPrinter.sendBytes(bytes);
+                    manager.bluetoothPrinter.sendBytes(bytes);
                     Log.d("BluetoothPrinter", "Yazdırma başarılı!");
                     // The outcome is posted to the main Looper, so the result is always answered
                     // on the main thread, whichever thread ran the send.
@@ -231,7 +226,7 @@ public final class TaskRunnable implements Runnable {
                 CaptureListener listener = (CaptureListener) second;
                 PendingFuture future = (PendingFuture) third;
                 Log.d("RequestMonitor", "RequestListener " + listener + " done " + tracker);
-                ((List) tracker.pendingRequests).remove(future);
+                tracker.pendingRequests.remove(future);
                 return;
             }
             default: {
@@ -243,7 +238,7 @@ public final class TaskRunnable implements Runnable {
                     // failure path as a thrown error.
                     FontConfigHolder config = FontConfigFactory.create(source.a);
                     if (config != null) {
-                        FontLoader loader = (FontLoader) config.loader;
+                        FontLoader loader = config.loader;
                         // The executor is set under the loader's lock before load starts, so the
                         // load runs on this pool.
                         synchronized (loader.lock) {
@@ -268,7 +263,6 @@ public final class TaskRunnable implements Runnable {
 
     public TaskRunnable(GlSurfaceProcessor processor, RenderSpec spec, ResultCompleter completer) {
         id = 1;
-        Map map = Collections.EMPTY_MAP;
         first = processor;
         second = spec;
         third = completer;
@@ -276,7 +270,6 @@ public final class TaskRunnable implements Runnable {
 
     public TaskRunnable(EffectSurfaceProcessor processor, RenderSpec spec, ResultCompleter completer) {
         id = 3;
-        Map map = Collections.EMPTY_MAP;
         first = processor;
         second = spec;
         third = completer;
