@@ -69,7 +69,7 @@ public abstract class IoUtils {
       int[] ints = (int[])serializable;
       long[] longs = new long[ints.length];
       for (int i=0;i<ints.length;i++)
-        longs[i] = (long)ints[i];
+        longs[i] = ints[i];
       return longs;
     }
     if (serializable instanceof long[])

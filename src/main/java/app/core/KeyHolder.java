@@ -8,8 +8,8 @@ import checks.Checks;
 public final class KeyHolder {
   public final Key key;
 
-  public KeyHolder(KeyBuilder button) {
-    this.key = (Key) button.key;
+  public KeyHolder(KeyBuilder builder) {
+    this.key = builder.key;
   }
 
   /**

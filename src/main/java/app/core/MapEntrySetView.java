@@ -16,8 +16,8 @@ public final class MapEntrySetView extends AbstractSet {
   public final int mode;
   public final CompactMap backing;
 
-  public MapEntrySetView(CompactMap backing, int i) {
-    this.mode = i;
+  public MapEntrySetView(CompactMap backing, int mode) {
+    this.mode = mode;
     this.backing = backing;
   }
 
@@ -49,8 +49,8 @@ public final class MapEntrySetView extends AbstractSet {
         }
         if (element instanceof Map.Entry) {
           Map.Entry entry = (Map.Entry) element;
-          int int_key = map.indexOf(entry.getKey());
-          if (int_key != -1 && Checks.areEqual(map.valueArray()[int_key], entry.getValue())) {
+          int index = map.indexOf(entry.getKey());
+          if (index != -1 && Checks.areEqual(map.valueArray()[index], entry.getValue())) {
             return true;
           }
         }
@@ -76,12 +76,12 @@ public final class MapEntrySetView extends AbstractSet {
         }
       }
       default: {
-        CompactMap map2 = backing;
-        Map delegate2 = map2.delegate();
-        if (delegate2 != null) {
-          return delegate2.keySet().iterator();
+        CompactMap map = backing;
+        Map delegate = map.delegate();
+        if (delegate != null) {
+          return delegate.keySet().iterator();
         } else {
-          return new CompactMapIterator(map2, 0);
+          return new CompactMapIterator(map, 0);
         }
       }
     }
@@ -102,17 +102,17 @@ public final class MapEntrySetView extends AbstractSet {
           // With no allocated table there is nothing to remove.
           boolean empty = map.needsAllocation();
           if (!empty) {
-            int computed = map.hashMask();
+            int mask = map.hashMask();
             Object key = entry.getKey();
             Object value = entry.getValue();
             Object table = map.table;
             Objects.requireNonNull(table);
             // Removes only when both key and value match, and -1 means no such entry.
-            int idx = HashTables.removeEntry(key, value, computed, table, map.entryArray(), map.keyArray(), map.valueArray());
+            int idx = HashTables.removeEntry(key, value, mask, table, map.entryArray(), map.keyArray(), map.valueArray());
             if (idx != -1) {
               // moveLastEntry is called while count still includes the removed entry. After that,
               // count drops by one and metadata is advanced by 32.
-              map.moveLastEntry(idx, computed);
+              map.moveLastEntry(idx, mask);
               map.count -= 1;
               map.metadata += 32;
               return true;
