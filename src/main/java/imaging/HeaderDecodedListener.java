@@ -6,7 +6,6 @@ import compat.ImageDecoderHelper;
 
 import decoding.BitmapDecoder;
 
-import android.graphics.ColorSpace;
 import android.graphics.ImageDecoder;
 import android.util.Size;
 
@@ -17,8 +16,8 @@ import io.flutter.embedding.engine.FlutterJNI;
 public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecodedListener {
     public final BitmapDecoder decoder;
 
-    public HeaderDecodedListener(BitmapDecoder d) {
-        this.decoder = d;
+    public HeaderDecodedListener(BitmapDecoder decoder) {
+        this.decoder = decoder;
     }
 
     /**
@@ -28,19 +27,17 @@ public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecoded
      */
     @Override
     public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source src) {
-        ColorSpace.Named named = ColorSpace.Named.SRGB;
-
         decoder.setTargetColorSpace(ColorSpaces.srgb());
 
         ImageDecoderHelper.configure(decoder);
 
-        DecodeTarget decodeT = (DecodeTarget) this.decoder.target;
-        if (decodeT != null) {
-            Size sizeImg = info.getSize();
-            int width = sizeImg.getWidth();
-            int height = sizeImg.getHeight();
+        DecodeTarget target = this.decoder.target;
+        if (target != null) {
+            Size size = info.getSize();
+            int width = size.getWidth();
+            int height = size.getHeight();
 
-            FlutterJNI.b(decodeT.handle, width, height);
+            FlutterJNI.b(target.handle, width, height);
         }
     }
 }

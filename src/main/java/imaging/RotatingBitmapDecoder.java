@@ -36,9 +36,9 @@ public final class RotatingBitmapDecoder extends BitmapDecoder {
                     // rewind sets the position to 0, not to where it stood before the copy.
                     fileData.rewind();
 
-                    BitmapFactory.Options sfWep = new BitmapFactory.Options();
-                    sfWep.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap src = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, sfWep);
+                    BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+                    bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                    Bitmap src = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bitmapOptions);
 
                     // Rotates by options.rotation degrees with filtering. The source is recycled
                     // once the rotated copy exists. Data BitmapFactory cannot read stays null.
@@ -55,9 +55,7 @@ public final class RotatingBitmapDecoder extends BitmapDecoder {
                 return bitmap;
             default:
                 // Other modes always run adjust on the base result.
-                Bitmap trg = super.decode(fileData, options);
-                trg = BitmapUtils.adjust(trg, options.adjustment);
-                return trg;
+                return BitmapUtils.adjust(super.decode(fileData, options), options.adjustment);
         }
     }
 }
