@@ -170,12 +170,7 @@ public final class BluetoothPrinter implements Serializable {
         byte[] contentByte = null;
 
         try {
-            String charsetName = "gbk";
-            if (charsetName != "") {
-                contentByte = data.getBytes(charsetName);
-            } else {
-                contentByte = data.getBytes();
-            }
+            contentByte = data.getBytes("gbk");
         } catch (UnsupportedEncodingException ioErr) {
             ioErr.printStackTrace();
         }

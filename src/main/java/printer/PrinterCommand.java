@@ -20,12 +20,7 @@ public final class PrinterCommand {
     public final byte[] buildPacket(String dataString, byte[] paramBytes) {
         byte[] contentBytes;
         try {
-            String charsetName = "gbk";
-            if (charsetName != "") {
-                contentBytes = dataString.getBytes(charsetName);
-            } else {
-                contentBytes = dataString.getBytes();
-            }
+            contentBytes = dataString.getBytes("gbk");
         } catch (UnsupportedEncodingException ioErr) {
             ioErr.printStackTrace();
             return null;
