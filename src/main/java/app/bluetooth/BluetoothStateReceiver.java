@@ -93,7 +93,7 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
                 String nameStr = name != null ? name : "İsimsiz cihaz";
                 Couple[] pairs = new Couple[2];
                 pairs[0] = new Couple("name", nameStr);
-                pairs[1] = new Couple("address", device.getAddress());
+                pairs[1] = new Couple("address", address);
                 devices.put(address, MapFactory.mapOf(pairs));
               }
             }
